@@ -1,0 +1,22 @@
+package net.dalvovan.intellirotatescreen;
+
+import android.view.View;
+
+class OrientationTagClickListener implements View.OnClickListener {
+    final BaseMainSettingsFragment activity;
+
+    OrientationTagClickListener(BaseMainSettingsFragment activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        try {
+            // The view's tag must be a ScreenDirection constant name; any other tag throws, and
+            // the error is logged.
+            activity.setDefaultDirection(ScreenDirection.valueOf(view.getTag().toString()));
+        } catch (Exception ex) {
+            ErrorLogger.logError(ex, this.activity.getContext());
+        }
+    }
+}
