@@ -23,7 +23,7 @@ public class AboutFragment extends Fragment
         String version = null;
         try
         {
-            PackageInfo pInfo = c().getPackageManager().getPackageInfo(c().getPackageName(), 0);
+            PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
             version = pInfo.versionName;
             // A missing or empty version name becomes "". If the package lookup throws, null is
             // returned instead.
@@ -34,14 +34,14 @@ public class AboutFragment extends Fragment
         }
         catch(Exception e)
         {
-        	ErrorLogger.logError(e, c());
+        	ErrorLogger.logError(e, getActivity());
         }
         return version;
 	}
     
     
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
         View rootView = null;
         try
@@ -49,11 +49,11 @@ public class AboutFragment extends Fragment
 	        rootView = inflater.inflate(R.layout.fragment_help_about, container, false);
 	        TextView tvHelpAboutAR = (TextView) rootView.findViewById(R.id.tvHelpAboutAR);
 	        // The "%ver%" placeholder in the about text is replaced by the version name.
-	        tvHelpAboutAR.setText(d().getString(R.string.text_tvHelpAboutAR).replace("%ver%", getAppVersion()));
+	        tvHelpAboutAR.setText(getResources().getString(R.string.text_tvHelpAboutAR).replace("%ver%", getAppVersion()));
         }
         catch(Exception e)
         {
-        	ErrorLogger.logError(e, c());
+        	ErrorLogger.logError(e, getActivity());
         	// On failure the error is logged and no view is returned.
         	rootView = null;
         }

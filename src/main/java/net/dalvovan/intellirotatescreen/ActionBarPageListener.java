@@ -1,12 +1,12 @@
 package net.dalvovan.intellirotatescreen;
 
 import android.app.ActionBar;
-import android.support.v4.view.bv;
+import android.support.v4.view.ViewPager;
 
 /**
  * A listener for <code>ViewPager</code> which connects its actions directly with an <code>ActionBar</code>.
  */
-class ActionBarPageListener extends bv
+class ActionBarPageListener extends ViewPager.SimpleOnPageChangeListener
 {
 	/**
 	 * The activity which holds the connected <code>ViewPager</code> and <code>ActionBar</code>.
@@ -30,7 +30,7 @@ class ActionBarPageListener extends bv
     }
 
 	@Override
-	public void a(int position)
+	public void onPageSelected(int position)
 	{
 		// The action bar item with the same index is selected, so tab order must match page order.
 		actionBar.setSelectedNavigationItem(position);

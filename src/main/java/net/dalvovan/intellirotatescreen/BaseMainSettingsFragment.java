@@ -55,6 +55,14 @@ public abstract class BaseMainSettingsFragment extends Fragment
 	protected ToggleButton accToggle;
 	protected Button calibrateButton;
 
+	/**
+	 * The listeners' context: this fragment's activity.
+	 */
+	public Context getContext()
+	{
+		return getActivity();
+	}
+
 	protected void initFields()
 	{
 		try
@@ -174,7 +182,7 @@ public abstract class BaseMainSettingsFragment extends Fragment
 	{
 		try
 		{
-			// busyDepth is non-zero while controls are filled programmatically here or in j(). The
+			// busyDepth is non-zero while controls are filled programmatically here or in onResume(). The
 			// finally block restores it even when binding throws.
 			busyDepth++;
 
@@ -933,7 +941,7 @@ public abstract class BaseMainSettingsFragment extends Fragment
 	}
 
 	@Override
-	public void j()
+	public void onResume()
 	{
 		try
 		{
@@ -941,7 +949,7 @@ public abstract class BaseMainSettingsFragment extends Fragment
 			// further listeners are attached.
 			busyDepth++;
 
-			super.j();
+			super.onResume();
 			bindControls(true);
 		}
 		catch (Exception ex)

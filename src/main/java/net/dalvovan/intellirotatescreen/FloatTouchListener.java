@@ -66,8 +66,8 @@ class FloatTouchListener implements View.OnTouchListener
 			case MotionEvent.ACTION_UP:
 				MainService.suspended = false;
 				// The button position is saved on every release, whether after a tap or a drag.
-				service.prefs.set(SettingKey.SET_FLOATX, String.valueOf(service.floatParams.x));
-				service.prefs.set(SettingKey.SET_FLOATY, String.valueOf(service.floatParams.y));
+				service.prefs.setSetting(SettingKey.SET_FLOATX, String.valueOf(service.floatParams.x));
+				service.prefs.setSetting(SettingKey.SET_FLOATY, String.valueOf(service.floatParams.y));
 				switch(Integer.parseInt(String.valueOf(v.getTag())))
 				{
 				case 0:
@@ -106,7 +106,7 @@ class FloatTouchListener implements View.OnTouchListener
 					}
 				}
 				// This runs on every release, whether it was a tap, a long press or a drag.
-				service.onActionFinished("MotionEvent.ACTION_UP");
+				service.showAndScheduleHide("MotionEvent.ACTION_UP");
 				return true;
 				
 			case MotionEvent.ACTION_MOVE:

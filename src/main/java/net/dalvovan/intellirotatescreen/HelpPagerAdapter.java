@@ -8,7 +8,7 @@ import java.util.Locale;
 /**
  * The adapter for the view pager within the HELP inner-activity. 
  */
-public class HelpPagerAdapter extends android.support.v4.app.t
+public class HelpPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
 {
 	/**
 	 * The activity which controls the adapter.
@@ -21,20 +21,20 @@ public class HelpPagerAdapter extends android.support.v4.app.t
 	 * @param activity the activity which controls the adapter
 	 * @param fm the fragment manager which is used to manage the <code>Fragments</code> in the adapter
 	 */
-	public HelpPagerAdapter(HelpActivity activity, android.support.v4.app.n fm)
+	public HelpPagerAdapter(HelpActivity activity, android.support.v4.app.FragmentManager fm)
 	{
 		super(fm);
         this.activity = activity;
 	}
 
 	@Override
-	public Fragment a(int position)
+	public Fragment getItem(int position)
 	{
 		Fragment fragment = null;
 		try
 		{
 			Bundle args = new Bundle();
-			// Positions 0 to 4 must stay in step with the count in b() and the titles in c().
+			// Positions 0 to 4 must stay in step with the count in getCount() and the titles in getPageTitle().
 			switch(position)
 			{
 			case 0:
@@ -44,23 +44,23 @@ public class HelpPagerAdapter extends android.support.v4.app.t
 				fragment = new HelpModesFragment();
 				// "ShowFull" is set only for the three pages built on BaseMainSettingsFragment.
 				args.putBoolean("ShowFull", true);
-				fragment.b(args);
+				fragment.setArguments(args);
 				break;
 			case 2:
 				fragment = new HelpSettingsFragment();
 				args.putBoolean("ShowFull", true);
-				fragment.b(args);
+				fragment.setArguments(args);
 				break;
 			case 3:
 				fragment = new HelpUsageFragment();
 				args.putBoolean("ShowFull", true);
-				fragment.b(args);
+				fragment.setArguments(args);
 				break;
 			case 4:
 	        	fragment = new AboutFragment();
 				break;
 			}
-			fragment.b(args);
+			fragment.setArguments(args);
 		}
 		catch(Exception e)
 		{
@@ -70,14 +70,14 @@ public class HelpPagerAdapter extends android.support.v4.app.t
 	}
 
 	@Override
-	public int b()
+	public int getCount()
 	{
-		// The page count must equal the number of cases handled in a() and c().
+		// The page count must equal the number of cases handled in getItem() and getPageTitle().
 		return 5;
 	}
 	
 	@Override
-	public CharSequence c(int position)
+	public CharSequence getPageTitle(int position)
 	{
 		try
 		{

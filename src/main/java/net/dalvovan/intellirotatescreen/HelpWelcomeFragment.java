@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 public class HelpWelcomeFragment extends Fragment
 {
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
         View view = null;
         try
@@ -22,7 +22,7 @@ public class HelpWelcomeFragment extends Fragment
         }
         catch(Exception e)
         {
-        	ErrorLogger.logError(e, c());
+        	ErrorLogger.logError(e, getActivity());
         	// If inflation fails, the error is logged and null is returned as the view.
         	view = null;
         }

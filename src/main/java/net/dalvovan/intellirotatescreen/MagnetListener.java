@@ -44,7 +44,7 @@ class MagnetListener implements SensorEventListener
 		}
 		catch(Exception e)
 		{
-			ErrorLogger.logError(e, fragment.c());
+			ErrorLogger.logError(e, fragment.getActivity());
 		}
 	}
 }

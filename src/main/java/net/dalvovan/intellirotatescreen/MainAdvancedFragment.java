@@ -108,22 +108,22 @@ public class MainAdvancedFragment extends BaseMainSettingsFragment
 	
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		try
 		{
 			// The inherited setup runs first, so the settings passed to the controller below have
 			// been set.
-			super.a(inflater, container, savedInstanceState);
+			super.onCreateView(inflater, container, savedInstanceState);
 			accelListener = new AccelListener(this);
 			magnetListener = new MagnetListener(this);
 			// start() is chained last, after both listeners, the default orientation and the mode
 			// are set.
-			rotator = new OrientationController(c(), settings).setAccelListener(accelListener).setMagneticListener(magnetListener).setDefaultOrientation(ScreenDirection.PORTRAIT).setMode(DefaultMode.SYSTEM).start();
+			rotator = new OrientationController(getActivity(), settings).setAccelListener(accelListener).setMagneticListener(magnetListener).setDefaultOrientation(ScreenDirection.PORTRAIT).setMode(DefaultMode.SYSTEM).start();
 		}
 		catch(Exception e)
 		{
-			ErrorLogger.logError(e, c());
+			ErrorLogger.logError(e, getActivity());
 		}
 		return rootView;
 	}
@@ -137,34 +137,34 @@ public class MainAdvancedFragment extends BaseMainSettingsFragment
 	
 	
 	@Override
-	public void j()
+	public void onResume()
 	{
 		try
 		{
-			super.j();
-			// The controller runs only between this call and the stop in k().
+			super.onResume();
+			// The controller runs only between this call and the stop in onPause().
 			rotator.start();
 		}
 		catch(Exception ex)
 		{
-			ErrorLogger.logError(ex, c());
+			ErrorLogger.logError(ex, getActivity());
 		}
 	}
 	
 	
 	@Override
-	public void k()
+	public void onPause()
 	{
 		try
 		{
 			// The controller is stopped before the inherited teardown runs, mirroring the start
-			// order in j().
+			// order in onResume().
 			rotator.stop();
-			super.k();
+			super.onPause();
 		}
 		catch(Exception e)
 		{
-			ErrorLogger.logError(e, c());
+			ErrorLogger.logError(e, getActivity());
 		}
 	}
 }

@@ -12,22 +12,22 @@ import android.view.ViewGroup;
 public class MainBasicFragment extends BaseMainSettingsFragment
 {
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
         try
         {
-			super.a(inflater, container, savedInstanceState);
+			super.onCreateView(inflater, container, savedInstanceState);
 			// A missing setting reads as false. After the help is shown once, the flag is cleared
 			// so later creations skip it.
-			if(Boolean.valueOf(settings.get(SettingKey.SET_SHOWHELP)))
+			if(Boolean.valueOf(settings.getSetting(SettingKey.SET_SHOWHELP)))
 			{
-				a(new Intent(c(), HelpActivity.class));
-				settings.set(SettingKey.SET_SHOWHELP, Boolean.FALSE.toString());
+				startActivity(new Intent(getActivity(), HelpActivity.class));
+				settings.setSetting(SettingKey.SET_SHOWHELP, Boolean.FALSE.toString());
 			}
         }
         catch(Exception e)
         {
-        	ErrorLogger.logError(e, c());
+        	ErrorLogger.logError(e, getActivity());
         }
         return rootView;
 	}
@@ -41,21 +41,21 @@ public class MainBasicFragment extends BaseMainSettingsFragment
 	
 
 	@Override
-	public void j()
+	public void onResume()
 	{
 		try
 		{
-			super.j();
+			super.onResume();
 			// An unknown stored mode name makes valueOf throw, which is logged below. The service
 			// is started only for modes other than SYSTEM.
-			if(!DefaultMode.SYSTEM.equals(DefaultMode.valueOf(settings.get(SettingKey.SET_DEFAULTMODE))))
+			if(!DefaultMode.SYSTEM.equals(DefaultMode.valueOf(settings.getSetting(SettingKey.SET_DEFAULTMODE))))
 			{
-				c().startService(serviceIntent);
+				getActivity().startService(serviceIntent);
 			}
 		}
 		catch(Exception e)
 		{
-			ErrorLogger.logError(e, c());
+			ErrorLogger.logError(e, getActivity());
 		}
 	}
 }

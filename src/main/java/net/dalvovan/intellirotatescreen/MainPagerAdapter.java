@@ -8,7 +8,7 @@ import java.util.Locale;
 /**
  * The adapter for the view pager within the MAIN inner-activity. 
  */
-public class MainPagerAdapter extends android.support.v4.app.t
+public class MainPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
 {
 	/**
 	 * The activity which controls the adapter.
@@ -21,14 +21,14 @@ public class MainPagerAdapter extends android.support.v4.app.t
 	 * @param activity the activity which controls the adapter
 	 * @param fm the fragment manager which is used to manage the <code>Fragments</code> in the adapter
 	 */
-	public MainPagerAdapter(MainActivity activity, android.support.v4.app.n fm)
+	public MainPagerAdapter(MainActivity activity, android.support.v4.app.FragmentManager fm)
 	{
 		super(fm);
         this.activity = activity;
 	}
 
 	@Override
-	public Fragment a(int position)
+	public Fragment getItem(int position)
 	{
 		try
 		{
@@ -44,7 +44,7 @@ public class MainPagerAdapter extends android.support.v4.app.t
 				fragment = new MainAdvancedFragment();				
 				break;
 			}
-			fragment.b(args);
+			fragment.setArguments(args);
 			return fragment;
 		}
 		catch(Exception e)
@@ -55,14 +55,14 @@ public class MainPagerAdapter extends android.support.v4.app.t
 	}
 
 	@Override
-	public int b()
+	public int getCount()
 	{
-		// The page count must match the cases handled in a() and c().
+		// The page count must match the cases handled in getItem() and getPageTitle().
 		return 2;
 	}
 	
 	@Override
-	public CharSequence c(int position)
+	public CharSequence getPageTitle(int position)
 	{
 		try
 		{

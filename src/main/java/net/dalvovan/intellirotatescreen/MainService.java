@@ -236,10 +236,10 @@ public class MainService extends Service {
 			floatAntiClockwise = Boolean.valueOf(prefs.getSetting(SettingKey.SET_FLOATDIRECTION));
 			rotateDirections = decodeBits(prefs.getSetting(SettingKey.SET_ROTATEDIRECTIONS), 4);
 			
-			appearDuration = SettingType.SET_FLOATAPPEARDURATION.toIntValue(Integer.parseInt(prefs.getSetting(SettingKey.SET_FLOATAPPEARDURATION)));
-			transparency = SettingType.SET_FLOATTRANSPARENCY.toIntValue(Integer.parseInt(prefs.getSetting(SettingKey.SET_FLOATTRANSPARENCY)));
-			stabilityThreshold = SettingType.SET_STABILITY.toDoubleValue(Integer.parseInt(prefs.getSetting(SettingKey.SET_STABILITY)));
-			int floatSize = SettingType.SET_FLOATSIZE.toIntValue(Integer.parseInt(prefs.getSetting(SettingKey.SET_FLOATSIZE)));
+			appearDuration = SettingType.SET_FLOATAPPEARDURATION.clampInteger(Integer.parseInt(prefs.getSetting(SettingKey.SET_FLOATAPPEARDURATION)));
+			transparency = SettingType.SET_FLOATTRANSPARENCY.clampInteger(Integer.parseInt(prefs.getSetting(SettingKey.SET_FLOATTRANSPARENCY)));
+			stabilityThreshold = SettingType.SET_STABILITY.toRadians(Integer.parseInt(prefs.getSetting(SettingKey.SET_STABILITY)));
+			int floatSize = SettingType.SET_FLOATSIZE.clampInteger(Integer.parseInt(prefs.getSetting(SettingKey.SET_FLOATSIZE)));
 			
 			// Must run before the sizes below: the dual button is twice as wide.
 			FloatButtonAction mode = computeRotateMode();
@@ -327,7 +327,7 @@ public class MainService extends Service {
 	}
 	
 	/* Shows the float view and schedules hide */
-	private void showAndScheduleHide(String message) {
+	void showAndScheduleHide(String message) {
 		try {
 			if (floatView != null)
 				floatView.setVisibility(View.VISIBLE);

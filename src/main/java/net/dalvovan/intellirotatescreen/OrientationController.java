@@ -51,7 +51,7 @@ public class OrientationController {
     private SensorEventListener accelListener;
     private SensorEventListener magneticListener;
 
-    private RotationListener settingsWriter;
+    private RotateCallback settingsWriter;
     
     DecimalFormat formatter = new DecimalFormat("0.000");
     
@@ -351,7 +351,7 @@ public class OrientationController {
         return this;
     }
     
-    public OrientationController setSettingsWriter(RotationListener settingsWriter) {
+    public OrientationController setSettingsWriter(RotateCallback settingsWriter) {
         this.settingsWriter =  settingsWriter;
         return this;
     }

@@ -27,6 +27,6 @@ class RotateCallbackImpl implements RotateCallback
 	{
 		// The label passed here names this caller, as FloatTouchListener passes its own on
 		// release.
-		service.onActionFinished("AfterRotate.afterRotate");
+		service.showAndScheduleHide("AfterRotate.afterRotate");
 	}
 }
