@@ -55,4 +55,15 @@ public class RulesTest
 		assertEquals(ScreenDirection.PORTRAIT_INV, ScreenDirection.PORTRAIT.rotateCounterClockwise(6));
 		assertEquals(ScreenDirection.PORTRAIT_INV, ScreenDirection.PORTRAIT.opposite());
 	}
+
+	@Test
+	public void vectorAnglesSpanZeroToPi()
+	{
+		Vector3 down = new Vector3(0.0, -1.0, 0.0);
+		assertEquals(Math.PI, down.angleToAxis(ScreenDirection.PORTRAIT), 1e-9);
+		assertEquals(0.0, down.angleToAxis(ScreenDirection.PORTRAIT_INV), 1e-9);
+		assertEquals(Math.PI / 2, down.angleToAxis(ScreenDirection.LANDSCAPE_LEFT), 1e-9);
+		assertEquals(0.0, new Vector3(-2.0, 0.0, 0.0).angleToAxis(ScreenDirection.LANDSCAPE_RIGHT), 1e-9);
+		assertEquals(0.0, new Vector3(0.0, 0.0, 0.0).angleTo(down), 0.0);
+	}
 }

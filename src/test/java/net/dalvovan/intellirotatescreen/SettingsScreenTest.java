@@ -1,7 +1,6 @@
 package net.dalvovan.intellirotatescreen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,11 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.DecimalFormat;
+import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest
@@ -59,11 +57,6 @@ public class SettingsScreenTest
 		return (T) activity.findViewById(id);
 	}
 
-	private void idle()
-	{
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private String stored(String key)
 	{
 		return prefs.getString(key, null);
@@ -74,26 +67,25 @@ public class SettingsScreenTest
 		return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
 	}
 
-	/** Counts and forgets the starts of MainService since the last call. */
-	private int starts()
+	/** Counts and forgets the MainService intents that one of the host's queues holds. */
+	private int drain(Supplier<Intent> next)
 	{
 		int count = 0;
-		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; count++)
+		for (Intent intent; (intent = next.get()) != null; count++)
 		{
 			assertEquals(MainService.class.getName(), intent.getComponent().getClassName());
 		}
 		return count;
 	}
 
-	/** Counts and forgets the stops of MainService since the last call. */
+	private int starts()
+	{
+		return drain(shadowOf(app)::getNextStartedService);
+	}
+
 	private int stops()
 	{
-		int count = 0;
-		for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; count++)
-		{
-			assertEquals(MainService.class.getName(), intent.getComponent().getClassName());
-		}
-		return count;
+		return drain(shadowOf(app)::getNextStoppedService);
 	}
 
 	@Test
