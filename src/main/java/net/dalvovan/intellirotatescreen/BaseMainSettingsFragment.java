@@ -410,6 +410,11 @@ public abstract class BaseMainSettingsFragment extends Fragment
 				{
 					allowedDirectionsLayout.setVisibility(View.VISIBLE);
 				}
+
+				if (stabilityLayout != null)
+				{
+					stabilityLayout.setVisibility(View.VISIBLE);
+				}
 			}
 		}
 		catch (Exception ex)

@@ -153,10 +153,16 @@ public class ErrorLogger
 				errorFile.createNewFile();
 				// The file is opened in append mode, so successive traces accumulate in one file.
 				FileOutputStream errorFileOutputStream = new FileOutputStream(errorFile, true);
-				e.printStackTrace(new PrintStream(errorFileOutputStream));
-				// A blank separator line follows each trace.
-				errorFileOutputStream.write('\n');
-				errorFileOutputStream.close();
+				try
+				{
+					e.printStackTrace(new PrintStream(errorFileOutputStream));
+					// A blank separator line follows each trace.
+					errorFileOutputStream.write('\n');
+				}
+				finally
+				{
+					errorFileOutputStream.close();
+				}
 			}
 		}
 		catch(Exception e1)

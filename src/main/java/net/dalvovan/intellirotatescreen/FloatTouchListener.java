@@ -63,6 +63,10 @@ class FloatTouchListener implements View.OnTouchListener
 				service.touchY = service.floatParams.y;
 				return true;
 				
+			case MotionEvent.ACTION_CANCEL:
+				// A touch cancelled by the system is released like a drag: no action is performed.
+				service.initialized = false;
+				// falls through to ACTION_UP
 			case MotionEvent.ACTION_UP:
 				MainService.suspended = false;
 				// The button position is saved on every release, whether after a tap or a drag.

@@ -437,7 +437,8 @@ public class MainService extends Service {
 	}
 	
 	/**
-	 * Does nothing until onCreate has created the handler. The handler is static, so it is shared.
+	 * Does nothing until onCreate has created the handler, or once onDestroy has cleared it. The
+	 * handler is static, so it is shared.
 	 */
 	public void postMessage(int id, int iterationStep) {
 		if (floatHandler != null) {
@@ -596,6 +597,7 @@ public class MainService extends Service {
 			if (floatView != null)
 				windowManager.removeView(floatView);			
 			cancelHideTimer();
+			floatHandler = null;
 			super.onDestroy();
 		} catch (Exception ex) {
 			ErrorLogger.logError(ex, this);
@@ -605,10 +607,10 @@ public class MainService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {				
 		try {
-			// stopSelf does not return early, so the rest of this call still runs.
 			if (DefaultMode.SYSTEM.equals(defaultMode)) {
 				// stop service, as we don't need it in this rotation mode
 				stopSelf();
+				return START_NOT_STICKY;
 			}
 			rotationController.start();
 			
