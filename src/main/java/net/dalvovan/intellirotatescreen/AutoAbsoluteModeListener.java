@@ -4,10 +4,10 @@ import android.widget.RadioGroup;
 
 class AutoAbsoluteModeListener implements RadioGroup.OnCheckedChangeListener {
 
-    final BaseMainSettingsFragment activity;
+    final BaseMainSettingsFragment fragment;
 
-    AutoAbsoluteModeListener(BaseMainSettingsFragment activity) {
-        this.activity = activity;
+    AutoAbsoluteModeListener(BaseMainSettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -15,8 +15,8 @@ class AutoAbsoluteModeListener implements RadioGroup.OnCheckedChangeListener {
         try {
             // clearCheck on modeGroup fires the System/Manual listener. busyDepth turns that
             // nested call into a no-op, which stops the groups from clearing each other.
-            if (activity.busyDepth <= 0) {
-                activity.busyDepth++;
+            if (fragment.busyDepth <= 0) {
+                fragment.busyDepth++;
 
                 DefaultMode mode = null;
                 // Any other id, such as -1 after clearCheck, passes null to setDefaultMode.
@@ -29,12 +29,12 @@ class AutoAbsoluteModeListener implements RadioGroup.OnCheckedChangeListener {
                         break;
                 }
 
-                activity.modeGroup.clearCheck();
-                activity.setDefaultMode(mode);
-                --activity.busyDepth;
+                fragment.modeGroup.clearCheck();
+                fragment.setDefaultMode(mode);
+                --fragment.busyDepth;
             }
         } catch (Exception ex) {
-            ErrorLogger.logError(ex, this.activity.getContext());
+            ErrorLogger.logError(ex, this.fragment.getContext());
         }
     }
 }

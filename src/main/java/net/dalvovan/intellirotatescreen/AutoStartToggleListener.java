@@ -8,10 +8,10 @@ import android.widget.ToggleButton;
  * restart the service.
  */
 class AutoStartToggleListener implements View.OnClickListener {
-    final BaseMainSettingsFragment activity;
+    final BaseMainSettingsFragment fragment;
 
-    AutoStartToggleListener(BaseMainSettingsFragment activity) {
-        this.activity = activity;
+    AutoStartToggleListener(BaseMainSettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -19,12 +19,12 @@ class AutoStartToggleListener implements View.OnClickListener {
         try {
             // The toggle has already switched when onClick runs, so checked is the new state.
             if (((ToggleButton) view).isChecked()) {
-                activity.settings.setSetting(SettingKey.SET_AUTOSTART, Boolean.TRUE.toString());
+                fragment.settings.setSetting(SettingKey.SET_AUTOSTART, Boolean.TRUE.toString());
             } else {
-                activity.settings.setSetting(SettingKey.SET_AUTOSTART, Boolean.FALSE.toString());
+                fragment.settings.setSetting(SettingKey.SET_AUTOSTART, Boolean.FALSE.toString());
             }
         } catch (Exception ex) {
-            ErrorLogger.logError(ex, this.activity.getContext());
+            ErrorLogger.logError(ex, this.fragment.getContext());
         }
     }
 }

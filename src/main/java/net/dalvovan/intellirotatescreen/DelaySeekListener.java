@@ -8,11 +8,11 @@ import android.widget.SeekBar;
  */
 class DelaySeekListener implements SeekBar.OnSeekBarChangeListener {
 
-    final BaseMainSettingsFragment activity;
+    final BaseMainSettingsFragment fragment;
     private final SettingType scale;
 
-    DelaySeekListener(BaseMainSettingsFragment activity, SettingType scale) {
-        this.activity = activity;
+    DelaySeekListener(BaseMainSettingsFragment fragment, SettingType scale) {
+        this.fragment = fragment;
         this.scale = scale;
     }
 
@@ -21,12 +21,12 @@ class DelaySeekListener implements SeekBar.OnSeekBarChangeListener {
         try {
             // Only user drags show the preview; progress set from code stays silent.
             if (fromUser) {
-                activity.showToast(
-                        activity.resources.getString(R.string.text_toastMainSettingsWillDelay)
+                fragment.showToast(
+                        fragment.resources.getString(R.string.text_toastMainSettingsWillDelay)
                                 .replace("%0%", scale.format2(progress)));
             }
         } catch (Exception ex) {
-            ErrorLogger.logError(ex, this.activity.getContext());
+            ErrorLogger.logError(ex, this.fragment.getContext());
         }
     }
 
@@ -41,15 +41,15 @@ class DelaySeekListener implements SeekBar.OnSeekBarChangeListener {
             int delay = scale.fromPosition(seekBar.getProgress());
             // The service is stopped before the write and started after it, so it starts with the
             // new delay.
-            activity.getContext().stopService(activity.serviceIntent);
-            activity.settings.setSetting(SettingKey.SET_ROTATIONDELAY, String.valueOf(delay));
-            activity.getContext().startService(activity.serviceIntent);
-            activity.showToast(
-                    activity.resources.getString(R.string.text_toastMainSettingsDelay)
+            fragment.getContext().stopService(fragment.serviceIntent);
+            fragment.settings.setSetting(SettingKey.SET_ROTATIONDELAY, String.valueOf(delay));
+            fragment.getContext().startService(fragment.serviceIntent);
+            fragment.showToast(
+                    fragment.resources.getString(R.string.text_toastMainSettingsDelay)
                             .replace("%0%", scale.format2(seekBar.getProgress())));
-            activity.toast.show();
+            fragment.toast.show();
         } catch (Exception ex) {
-            ErrorLogger.logError(ex, this.activity.getContext());
+            ErrorLogger.logError(ex, this.fragment.getContext());
         }
     }
 }

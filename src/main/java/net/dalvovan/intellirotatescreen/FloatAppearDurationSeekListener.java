@@ -8,11 +8,11 @@ import android.widget.SeekBar;
  */
 class FloatAppearDurationSeekListener implements SeekBar.OnSeekBarChangeListener {
 
-    final BaseMainSettingsFragment activity;
+    final BaseMainSettingsFragment fragment;
     private final SettingType scale;
 
-    FloatAppearDurationSeekListener(BaseMainSettingsFragment activity, SettingType scale) {
-        this.activity = activity;
+    FloatAppearDurationSeekListener(BaseMainSettingsFragment fragment, SettingType scale) {
+        this.fragment = fragment;
         this.scale = scale;
     }
 
@@ -22,16 +22,16 @@ class FloatAppearDurationSeekListener implements SeekBar.OnSeekBarChangeListener
             if (fromUser) {
                 // Position 0 gets its own message and is never passed to format2.
                 if (progress == 0) {
-                    activity.showToast(activity.resources.getString(
+                    fragment.showToast(fragment.resources.getString(
                             R.string.text_toastMainSettingsWillFloatAppearDurationCancel));
                 } else {
-                    activity.showToast(activity.resources.getString(
+                    fragment.showToast(fragment.resources.getString(
                             R.string.text_toastMainSettingsWillFloatAppearDuration)
                             .replace("%0%", scale.format2(progress)));
                 }
             }
         } catch (Exception ex) {
-            ErrorLogger.logError(ex, this.activity.getContext());
+            ErrorLogger.logError(ex, this.fragment.getContext());
         }
     }
 
@@ -47,22 +47,22 @@ class FloatAppearDurationSeekListener implements SeekBar.OnSeekBarChangeListener
             int duration = scale.fromPosition(seekBar.getProgress());
             // The service is stopped before the write and restarted after it, so it starts with
             // the new duration.
-            activity.getContext().stopService(activity.serviceIntent);
-            activity.settings.setSetting(SettingKey.SET_FLOATAPPEARDURATION,
+            fragment.getContext().stopService(fragment.serviceIntent);
+            fragment.settings.setSetting(SettingKey.SET_FLOATAPPEARDURATION,
                     String.valueOf(duration));
-            activity.getContext().startService(activity.serviceIntent);
+            fragment.getContext().startService(fragment.serviceIntent);
             // Matches the preview: position 0 reports cancellation instead of a formatted
             // duration.
             if (seekBar.getProgress() == 0) {
-                activity.showToast(activity.resources.getString(
+                fragment.showToast(fragment.resources.getString(
                         R.string.text_toastMainSettingsFloatAppearDurationCancel));
             } else {
-                activity.showToast(activity.resources.getString(
+                fragment.showToast(fragment.resources.getString(
                         R.string.text_toastMainSettingsFloatAppearDuration)
                         .replace("%0%", scale.format2(seekBar.getProgress())));
             }
         } catch (Exception ex) {
-            ErrorLogger.logError(ex, this.activity.getContext());
+            ErrorLogger.logError(ex, this.fragment.getContext());
         }
     }
 }

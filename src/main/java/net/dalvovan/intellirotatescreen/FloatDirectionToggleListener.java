@@ -7,10 +7,10 @@ import android.widget.ToggleButton;
  * Stores the toggle state as "true" or "false" while the service is stopped.
  */
 class FloatDirectionToggleListener implements View.OnClickListener {
-    final BaseMainSettingsFragment activity;
+    final BaseMainSettingsFragment fragment;
 
-    FloatDirectionToggleListener(BaseMainSettingsFragment activity) {
-        this.activity = activity;
+    FloatDirectionToggleListener(BaseMainSettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -18,18 +18,18 @@ class FloatDirectionToggleListener implements View.OnClickListener {
         try {
             // Stopped before the write and restarted after it, so the service starts with the new
             // value.
-            activity.getContext().stopService(activity.serviceIntent);
+            fragment.getContext().stopService(fragment.serviceIntent);
 
             if (((ToggleButton) view).isChecked()) {
-                activity.settings.setSetting(SettingKey.SET_FLOATDIRECTION, Boolean.TRUE.toString());
+                fragment.settings.setSetting(SettingKey.SET_FLOATDIRECTION, Boolean.TRUE.toString());
             } else {
-                activity.settings
+                fragment.settings
                         .setSetting(SettingKey.SET_FLOATDIRECTION, Boolean.FALSE.toString());
             }
 
-            activity.getContext().startService(activity.serviceIntent);
+            fragment.getContext().startService(fragment.serviceIntent);
         } catch (Exception ex) {
-            ErrorLogger.logError(ex, this.activity.getContext());
+            ErrorLogger.logError(ex, this.fragment.getContext());
         }
     }
 }

@@ -7,11 +7,11 @@ import android.widget.SeekBar;
  */
 class FloatSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
-    final BaseMainSettingsFragment activity;
+    final BaseMainSettingsFragment fragment;
     private final SettingType scale;
 
-    FloatSizeSeekListener(BaseMainSettingsFragment activity, SettingType scale) {
-        this.activity = activity;
+    FloatSizeSeekListener(BaseMainSettingsFragment fragment, SettingType scale) {
+        this.fragment = fragment;
         this.scale = scale;
     }
 
@@ -20,12 +20,12 @@ class FloatSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
         try {
             // Progress set from code does not show the preview toast.
             if (fromUser) {
-                activity.showToast(
-                        activity.resources.getString(R.string.text_toastMainSettingsWillFloatSize)
+                fragment.showToast(
+                        fragment.resources.getString(R.string.text_toastMainSettingsWillFloatSize)
                                 .replace("%0%", scale.format2(progress)));
             }
         } catch (Exception ex) {
-            ErrorLogger.logError(ex, this.activity.getContext());
+            ErrorLogger.logError(ex, this.fragment.getContext());
         }
     }
 
@@ -40,14 +40,14 @@ class FloatSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
             int size = scale.fromPosition(seekBar.getProgress());
             // The service is stopped before the write and restarted after it, so it starts with
             // the new size.
-            activity.getContext().stopService(activity.serviceIntent);
-            activity.settings.setSetting(SettingKey.SET_FLOATSIZE, String.valueOf(size));
-            activity.getContext().startService(activity.serviceIntent);
-            activity.showToast(
-                    activity.resources.getString(R.string.text_toastMainSettingsFloatSize)
+            fragment.getContext().stopService(fragment.serviceIntent);
+            fragment.settings.setSetting(SettingKey.SET_FLOATSIZE, String.valueOf(size));
+            fragment.getContext().startService(fragment.serviceIntent);
+            fragment.showToast(
+                    fragment.resources.getString(R.string.text_toastMainSettingsFloatSize)
                             .replace("%0%", scale.format2(seekBar.getProgress())));
         } catch (Exception ex) {
-            ErrorLogger.logError(ex, this.activity.getContext());
+            ErrorLogger.logError(ex, this.fragment.getContext());
         }
     }
 }

@@ -7,11 +7,11 @@ import android.widget.SeekBar;
  */
 class FloatTransparencySeekListener implements SeekBar.OnSeekBarChangeListener {
 
-    final BaseMainSettingsFragment activity;
+    final BaseMainSettingsFragment fragment;
     private final SettingType scale;
 
-    FloatTransparencySeekListener(BaseMainSettingsFragment activity, SettingType scale) {
-        this.activity = activity;
+    FloatTransparencySeekListener(BaseMainSettingsFragment fragment, SettingType scale) {
+        this.fragment = fragment;
         this.scale = scale;
     }
 
@@ -20,12 +20,12 @@ class FloatTransparencySeekListener implements SeekBar.OnSeekBarChangeListener {
         try {
             // Progress set from code does not show the preview toast.
             if (fromUser) {
-                activity.showToast(activity.resources
+                fragment.showToast(fragment.resources
                         .getString(R.string.text_toastMainSettingsWillFloatTransparency)
                         .replace("%0%", scale.format2(progress)));
             }
         } catch (Exception ex) {
-            ErrorLogger.logError(ex, this.activity.getContext());
+            ErrorLogger.logError(ex, this.fragment.getContext());
         }
     }
 
@@ -40,15 +40,15 @@ class FloatTransparencySeekListener implements SeekBar.OnSeekBarChangeListener {
             int transparency = scale.fromPosition(seekBar.getProgress());
             // The service is stopped before the write and restarted after it, so it starts with
             // the new transparency.
-            activity.getContext().stopService(activity.serviceIntent);
-            activity.settings
+            fragment.getContext().stopService(fragment.serviceIntent);
+            fragment.settings
                     .setSetting(SettingKey.SET_FLOATTRANSPARENCY, String.valueOf(transparency));
-            activity.getContext().startService(activity.serviceIntent);
-            activity.showToast(
-                    activity.resources.getString(R.string.text_toastMainSettingsFloatTransparency)
+            fragment.getContext().startService(fragment.serviceIntent);
+            fragment.showToast(
+                    fragment.resources.getString(R.string.text_toastMainSettingsFloatTransparency)
                             .replace("%0%", scale.format2(seekBar.getProgress())));
         } catch (Exception ex) {
-            ErrorLogger.logError(ex, this.activity.getContext());
+            ErrorLogger.logError(ex, this.fragment.getContext());
         }
     }
 }

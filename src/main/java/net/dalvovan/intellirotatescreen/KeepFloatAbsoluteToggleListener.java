@@ -7,10 +7,10 @@ import android.widget.ToggleButton;
  * Stores the toggle state as "true" or "false" while the service is stopped.
  */
 class KeepFloatAbsoluteToggleListener implements View.OnClickListener {
-    final BaseMainSettingsFragment activity;
+    final BaseMainSettingsFragment fragment;
 
-    KeepFloatAbsoluteToggleListener(BaseMainSettingsFragment activity) {
-        this.activity = activity;
+    KeepFloatAbsoluteToggleListener(BaseMainSettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -18,19 +18,19 @@ class KeepFloatAbsoluteToggleListener implements View.OnClickListener {
         try {
             // Stopped before the write and started after it, so the service reads the new value
             // when it starts.
-            activity.getContext().stopService(activity.serviceIntent);
+            fragment.getContext().stopService(fragment.serviceIntent);
 
             if (((ToggleButton) view).isChecked()) {
-                activity.settings
+                fragment.settings
                         .setSetting(SettingKey.SET_KEEPFLOATABSOLUTE, Boolean.TRUE.toString());
             } else {
-                activity.settings
+                fragment.settings
                         .setSetting(SettingKey.SET_KEEPFLOATABSOLUTE, Boolean.FALSE.toString());
             }
 
-            activity.getContext().startService(activity.serviceIntent);
+            fragment.getContext().startService(fragment.serviceIntent);
         } catch (Exception ex) {
-            ErrorLogger.logError(ex, this.activity.getContext());
+            ErrorLogger.logError(ex, this.fragment.getContext());
         }
     }
 }

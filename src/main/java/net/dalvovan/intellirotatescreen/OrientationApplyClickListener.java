@@ -3,10 +3,10 @@ package net.dalvovan.intellirotatescreen;
 import android.view.View;
 
 class OrientationApplyClickListener implements View.OnClickListener {
-    final BaseMainSettingsFragment activity;
+    final BaseMainSettingsFragment fragment;
 
-    OrientationApplyClickListener(BaseMainSettingsFragment activity) {
-        this.activity = activity;
+    OrientationApplyClickListener(BaseMainSettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -14,9 +14,9 @@ class OrientationApplyClickListener implements View.OnClickListener {
         try {
             // The tag must name a ScreenDirection constant; otherwise valueOf throws and the error
             // is logged.
-            activity.toggleAllowedDirection(ScreenDirection.valueOf(view.getTag().toString()));
+            fragment.toggleAllowedDirection(ScreenDirection.valueOf(view.getTag().toString()));
         } catch (Exception ex) {
-            ErrorLogger.logError(ex, this.activity.getContext());
+            ErrorLogger.logError(ex, this.fragment.getContext());
         }
     }
 }

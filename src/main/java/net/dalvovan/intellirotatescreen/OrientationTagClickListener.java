@@ -3,10 +3,10 @@ package net.dalvovan.intellirotatescreen;
 import android.view.View;
 
 class OrientationTagClickListener implements View.OnClickListener {
-    final BaseMainSettingsFragment activity;
+    final BaseMainSettingsFragment fragment;
 
-    OrientationTagClickListener(BaseMainSettingsFragment activity) {
-        this.activity = activity;
+    OrientationTagClickListener(BaseMainSettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -14,9 +14,9 @@ class OrientationTagClickListener implements View.OnClickListener {
         try {
             // The view's tag must be a ScreenDirection constant name; any other tag throws, and
             // the error is logged.
-            activity.setDefaultDirection(ScreenDirection.valueOf(view.getTag().toString()));
+            fragment.setDefaultDirection(ScreenDirection.valueOf(view.getTag().toString()));
         } catch (Exception ex) {
-            ErrorLogger.logError(ex, this.activity.getContext());
+            ErrorLogger.logError(ex, this.fragment.getContext());
         }
     }
 }

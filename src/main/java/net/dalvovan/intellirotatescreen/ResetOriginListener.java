@@ -6,10 +6,10 @@ import android.view.View;
  * Sets the stored X, Y and Z origin back to "0", the same value getSetting uses as their default.
  */
 class ResetOriginListener implements View.OnClickListener {
-    final BaseMainSettingsFragment activity;
+    final BaseMainSettingsFragment fragment;
 
-    ResetOriginListener(BaseMainSettingsFragment activity) {
-        this.activity = activity;
+    ResetOriginListener(BaseMainSettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -17,13 +17,13 @@ class ResetOriginListener implements View.OnClickListener {
         try {
             // The writes happen between stop and start, so the restarted service reads the zeroed
             // origin.
-            activity.getContext().stopService(activity.serviceIntent);
-            activity.settings.setSetting(SettingKey.SET_ORIGINX, "0");
-            activity.settings.setSetting(SettingKey.SET_ORIGINY, "0");
-            activity.settings.setSetting(SettingKey.SET_ORIGINZ, "0");
-            activity.getContext().startService(activity.serviceIntent);
+            fragment.getContext().stopService(fragment.serviceIntent);
+            fragment.settings.setSetting(SettingKey.SET_ORIGINX, "0");
+            fragment.settings.setSetting(SettingKey.SET_ORIGINY, "0");
+            fragment.settings.setSetting(SettingKey.SET_ORIGINZ, "0");
+            fragment.getContext().startService(fragment.serviceIntent);
         } catch (Exception ex) {
-            ErrorLogger.logError(ex, this.activity.getContext());
+            ErrorLogger.logError(ex, this.fragment.getContext());
         }
     }
 }

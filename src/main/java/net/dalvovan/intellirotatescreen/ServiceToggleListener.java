@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.ToggleButton;
 
 class ServiceToggleListener implements View.OnClickListener {
-    final BaseMainSettingsFragment activity;
+    final BaseMainSettingsFragment fragment;
 
-    ServiceToggleListener(BaseMainSettingsFragment activity) {
-        this.activity = activity;
+    ServiceToggleListener(BaseMainSettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -16,12 +16,12 @@ class ServiceToggleListener implements View.OnClickListener {
             // By the time onClick runs the toggle has already switched, so checked means the user
             // just turned it on.
             if (((ToggleButton) view).isChecked()) {
-                activity.enableGravity();
+                fragment.enableGravity();
             } else {
-                activity.disableGravity();
+                fragment.disableGravity();
             }
         } catch (Exception ex) {
-            ErrorLogger.logError(ex, this.activity.getContext());
+            ErrorLogger.logError(ex, this.fragment.getContext());
         }
     }
 }

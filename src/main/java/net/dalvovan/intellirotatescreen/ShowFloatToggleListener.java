@@ -8,10 +8,10 @@ import android.widget.ToggleButton;
  * is stopped.
  */
 class ShowFloatToggleListener implements View.OnClickListener {
-    final BaseMainSettingsFragment activity;
+    final BaseMainSettingsFragment fragment;
 
-    ShowFloatToggleListener(BaseMainSettingsFragment activity) {
-        this.activity = activity;
+    ShowFloatToggleListener(BaseMainSettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -19,20 +19,20 @@ class ShowFloatToggleListener implements View.OnClickListener {
         try {
             // Stopped before the write and restarted after it, so the service starts with the new
             // show-float value.
-            activity.getContext().stopService(activity.serviceIntent);
+            fragment.getContext().stopService(fragment.serviceIntent);
 
             if (((ToggleButton) view).isChecked()) {
-                activity.settings.setSetting(SettingKey.SET_SHOWFLOAT, Boolean.TRUE.toString());
+                fragment.settings.setSetting(SettingKey.SET_SHOWFLOAT, Boolean.TRUE.toString());
                 // The float controls are shown or hidden together with the stored value.
-                activity.setFloatControlsVisible(true);
+                fragment.setFloatControlsVisible(true);
             } else {
-                activity.settings.setSetting(SettingKey.SET_SHOWFLOAT, Boolean.FALSE.toString());
-                activity.setFloatControlsVisible(false);
+                fragment.settings.setSetting(SettingKey.SET_SHOWFLOAT, Boolean.FALSE.toString());
+                fragment.setFloatControlsVisible(false);
             }
 
-            activity.getContext().startService(activity.serviceIntent);
+            fragment.getContext().startService(fragment.serviceIntent);
         } catch (Exception ex) {
-            ErrorLogger.logError(ex, this.activity.getContext());
+            ErrorLogger.logError(ex, this.fragment.getContext());
         }
     }
 }

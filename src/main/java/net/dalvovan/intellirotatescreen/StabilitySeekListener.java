@@ -7,11 +7,11 @@ import android.widget.SeekBar;
  */
 class StabilitySeekListener implements SeekBar.OnSeekBarChangeListener {
 
-    final BaseMainSettingsFragment activity;
+    final BaseMainSettingsFragment fragment;
     private final SettingType scale;
 
-    StabilitySeekListener(BaseMainSettingsFragment activity, SettingType scale) {
-        this.activity = activity;
+    StabilitySeekListener(BaseMainSettingsFragment fragment, SettingType scale) {
+        this.fragment = fragment;
         this.scale = scale;
     }
 
@@ -20,12 +20,12 @@ class StabilitySeekListener implements SeekBar.OnSeekBarChangeListener {
         try {
             // Progress set from code does not show the preview toast.
             if (fromUser) {
-                activity.showToast(
-                        activity.resources.getString(R.string.text_toastMainSettingsWillStability)
+                fragment.showToast(
+                        fragment.resources.getString(R.string.text_toastMainSettingsWillStability)
                                 .replace("%0%", scale.format2(progress)));
             }
         } catch (Exception ex) {
-            ErrorLogger.logError(ex, this.activity.getContext());
+            ErrorLogger.logError(ex, this.fragment.getContext());
         }
     }
 
@@ -40,13 +40,13 @@ class StabilitySeekListener implements SeekBar.OnSeekBarChangeListener {
             int stability = scale.fromPosition(seekBar.getProgress());
             // The service is stopped before the write and started after it, so it starts with the
             // new stability.
-            activity.getContext().stopService(activity.serviceIntent);
-            activity.settings.setSetting(SettingKey.SET_STABILITY, String.valueOf(stability));
-            activity.getContext().startService(activity.serviceIntent);
-            activity.showToast(activity.resources.getString(R.string.text_toastMainSettingsStability)
+            fragment.getContext().stopService(fragment.serviceIntent);
+            fragment.settings.setSetting(SettingKey.SET_STABILITY, String.valueOf(stability));
+            fragment.getContext().startService(fragment.serviceIntent);
+            fragment.showToast(fragment.resources.getString(R.string.text_toastMainSettingsStability)
                     .replace("%0%", scale.format2(seekBar.getProgress())));
         } catch (Exception ex) {
-            ErrorLogger.logError(ex, this.activity.getContext());
+            ErrorLogger.logError(ex, this.fragment.getContext());
         }
     }
 }

@@ -3,10 +3,10 @@ package net.dalvovan.intellirotatescreen;
 import android.widget.RadioGroup;
 
 class SystemManualModeListener implements RadioGroup.OnCheckedChangeListener {
-    final BaseMainSettingsFragment activity;
+    final BaseMainSettingsFragment fragment;
 
-    SystemManualModeListener(BaseMainSettingsFragment activity) {
-        this.activity = activity;
+    SystemManualModeListener(BaseMainSettingsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
@@ -14,8 +14,8 @@ class SystemManualModeListener implements RadioGroup.OnCheckedChangeListener {
         try {
             // clearCheck on the other group fires that group's listener. The raised busyDepth
             // makes that nested call do nothing, so the two groups do not reset each other.
-            if (activity.busyDepth <= 0) {
-                activity.busyDepth++;
+            if (fragment.busyDepth <= 0) {
+                fragment.busyDepth++;
 
                 DefaultMode mode = null;
                 // An id other than these two, such as the -1 from a cleared check, leaves mode
@@ -29,12 +29,12 @@ class SystemManualModeListener implements RadioGroup.OnCheckedChangeListener {
                         break;
                 }
 
-                activity.secondaryModeGroup.clearCheck();
-                activity.setDefaultMode(mode);
-                --activity.busyDepth;
+                fragment.secondaryModeGroup.clearCheck();
+                fragment.setDefaultMode(mode);
+                --fragment.busyDepth;
             }
         } catch (Exception ex) {
-            ErrorLogger.logError(ex, this.activity.getContext());
+            ErrorLogger.logError(ex, this.fragment.getContext());
         }
     }
 }
