@@ -23,7 +23,7 @@ class DelaySeekListener implements SeekBar.OnSeekBarChangeListener {
             if (fromUser) {
                 fragment.showToast(
                         fragment.resources.getString(R.string.text_toastMainSettingsWillDelay)
-                                .replace("%0%", scale.format2(progress)));
+                                .replace("%0%", scale.formatPosition(progress)));
             }
         } catch (Exception ex) {
             ErrorLogger.logError(ex, this.fragment.getContext());
@@ -46,7 +46,7 @@ class DelaySeekListener implements SeekBar.OnSeekBarChangeListener {
             fragment.getContext().startService(fragment.serviceIntent);
             fragment.showToast(
                     fragment.resources.getString(R.string.text_toastMainSettingsDelay)
-                            .replace("%0%", scale.format2(seekBar.getProgress())));
+                            .replace("%0%", scale.formatPosition(seekBar.getProgress())));
             fragment.toast.show();
         } catch (Exception ex) {
             ErrorLogger.logError(ex, this.fragment.getContext());

@@ -20,14 +20,14 @@ class FloatAppearDurationSeekListener implements SeekBar.OnSeekBarChangeListener
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         try {
             if (fromUser) {
-                // Position 0 gets its own message and is never passed to format2.
+                // Position 0 gets its own message and is never passed to formatPosition.
                 if (progress == 0) {
                     fragment.showToast(fragment.resources.getString(
                             R.string.text_toastMainSettingsWillFloatAppearDurationCancel));
                 } else {
                     fragment.showToast(fragment.resources.getString(
                             R.string.text_toastMainSettingsWillFloatAppearDuration)
-                            .replace("%0%", scale.format2(progress)));
+                            .replace("%0%", scale.formatPosition(progress)));
                 }
             }
         } catch (Exception ex) {
@@ -59,7 +59,7 @@ class FloatAppearDurationSeekListener implements SeekBar.OnSeekBarChangeListener
             } else {
                 fragment.showToast(fragment.resources.getString(
                         R.string.text_toastMainSettingsFloatAppearDuration)
-                        .replace("%0%", scale.format2(seekBar.getProgress())));
+                        .replace("%0%", scale.formatPosition(seekBar.getProgress())));
             }
         } catch (Exception ex) {
             ErrorLogger.logError(ex, this.fragment.getContext());

@@ -22,7 +22,7 @@ class FloatSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
             if (fromUser) {
                 fragment.showToast(
                         fragment.resources.getString(R.string.text_toastMainSettingsWillFloatSize)
-                                .replace("%0%", scale.format2(progress)));
+                                .replace("%0%", scale.formatPosition(progress)));
             }
         } catch (Exception ex) {
             ErrorLogger.logError(ex, this.fragment.getContext());
@@ -45,7 +45,7 @@ class FloatSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
             fragment.getContext().startService(fragment.serviceIntent);
             fragment.showToast(
                     fragment.resources.getString(R.string.text_toastMainSettingsFloatSize)
-                            .replace("%0%", scale.format2(seekBar.getProgress())));
+                            .replace("%0%", scale.formatPosition(seekBar.getProgress())));
         } catch (Exception ex) {
             ErrorLogger.logError(ex, this.fragment.getContext());
         }

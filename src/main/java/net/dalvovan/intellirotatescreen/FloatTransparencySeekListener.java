@@ -22,7 +22,7 @@ class FloatTransparencySeekListener implements SeekBar.OnSeekBarChangeListener {
             if (fromUser) {
                 fragment.showToast(fragment.resources
                         .getString(R.string.text_toastMainSettingsWillFloatTransparency)
-                        .replace("%0%", scale.format2(progress)));
+                        .replace("%0%", scale.formatPosition(progress)));
             }
         } catch (Exception ex) {
             ErrorLogger.logError(ex, this.fragment.getContext());
@@ -46,7 +46,7 @@ class FloatTransparencySeekListener implements SeekBar.OnSeekBarChangeListener {
             fragment.getContext().startService(fragment.serviceIntent);
             fragment.showToast(
                     fragment.resources.getString(R.string.text_toastMainSettingsFloatTransparency)
-                            .replace("%0%", scale.format2(seekBar.getProgress())));
+                            .replace("%0%", scale.formatPosition(seekBar.getProgress())));
         } catch (Exception ex) {
             ErrorLogger.logError(ex, this.fragment.getContext());
         }

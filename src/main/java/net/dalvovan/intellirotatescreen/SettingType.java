@@ -33,9 +33,9 @@ public enum SettingType
 	 */
 	int minValue;
 	/**
-	 * The current value of the setting.
+	 * The default value of the setting.
 	 */
-	int value;
+	int defaultValue;
 	/**
 	 * The maximum value of the setting.
 	 */
@@ -49,29 +49,29 @@ public enum SettingType
 	 * Constructor for a new setting.
 	 * 
 	 * @param minValue the minimum value of the new setting
-	 * @param value the current value of the new setting
+	 * @param defaultValue the default value of the new setting
 	 * @param maxValue the maximum value of the new setting
 	 * @param steps the number of steps between minimum and maximum
 	 */
-	SettingType(int minValue, int value, int maxValue, int steps)
+	SettingType(int minValue, int defaultValue, int maxValue, int steps)
 	{
 		this.minValue = minValue;
-		this.value = value;
+		this.defaultValue = defaultValue;
 		this.maxValue = maxValue;
 		this.steps = steps;
 	}
 	
 	
 	/**
-	 * Gets the display value of the current setting.
+	 * Gets the display value of the default of the current setting.
 	 * 
-	 * @return the display value of the current setting
+	 * @return the display value of the default of the current setting
 	 */
 	public String getDisplayValue()
 	{
 		// The value goes to a step position and back, so the display snaps to the step grid. For
 		// SET_FLOATTRANSPARENCY 128 gives position 128*64/256 = 32 and shows "50%".
-		return format2(toPosition(value));
+		return formatPosition(toPosition(defaultValue));
 	}
 	
 	
@@ -111,9 +111,9 @@ public enum SettingType
 				}
 				break;
 			case SET_STABILITY:
-				throw new ClassCastException("Cannot convert " + "integer" + " setting to double.");
+				throw new ClassCastException("Cannot convert integer setting to double.");
 			default:
-				throw new NullPointerException("No such " + "integer" + " setting.");
+				throw new NullPointerException("No such integer setting.");
 			}
 		return value;
 	}
@@ -133,13 +133,13 @@ public enum SettingType
 		case SET_FLOATSIZE:
 		case SET_FLOATAPPEARDURATION:
 		case SET_FLOATTRANSPARENCY:
-			throw new ClassCastException("Cannot convert " + "double" + " setting to integer.");
+			throw new ClassCastException("Cannot convert double setting to integer.");
 		case SET_STABILITY:
 			// Maps 0..maxValue linearly onto 0..π/2. The default 100 of 300 gives π/6, which is 30
 			// degrees.
 			return (double) position / maxValue * Math.PI / 2.0;
 		default:
-			throw new NullPointerException("No such " + "integer" + " setting.");
+			throw new NullPointerException("No such integer setting.");
 		}
 	}
 
@@ -178,7 +178,7 @@ public enum SettingType
 	 * @param position the step position to print
 	 * @return the string representation of the step position
 	 */
-	public String format2(int position)
+	public String formatPosition(int position)
 	{
 		switch(this)
 		{
@@ -193,7 +193,7 @@ public enum SettingType
 			// The result is rounded to whole degrees, so a raw value of 100 prints "30".
 			return new DecimalFormat("0").format(Math.toDegrees(toRadians(fromPosition(position))));
 		default:
-			throw new NullPointerException("No such " + "integer" + " setting.");
+			throw new NullPointerException("No such integer setting.");
 		}
 	}
 }

@@ -189,9 +189,9 @@ public class SettingsManager {
                     case SET_FLOATTRANSPARENCY:
                     case SET_FLOATAPPEARDURATION:
                     case SET_STABILITY:
-                        // For range keys, the default is the value field of the SettingType
+                        // For range keys, the default is the defaultValue field of the SettingType
                         // constant of the same name.
-                        val = String.valueOf(SettingType.valueOf(key.toString()).value);
+                        val = String.valueOf(SettingType.valueOf(key.toString()).defaultValue);
                         break;
                     case SET_DEFAULTMODE:
                         val = DefaultMode.SYSTEM.toString();

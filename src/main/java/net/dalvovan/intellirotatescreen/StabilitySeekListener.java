@@ -22,7 +22,7 @@ class StabilitySeekListener implements SeekBar.OnSeekBarChangeListener {
             if (fromUser) {
                 fragment.showToast(
                         fragment.resources.getString(R.string.text_toastMainSettingsWillStability)
-                                .replace("%0%", scale.format2(progress)));
+                                .replace("%0%", scale.formatPosition(progress)));
             }
         } catch (Exception ex) {
             ErrorLogger.logError(ex, this.fragment.getContext());
@@ -44,7 +44,7 @@ class StabilitySeekListener implements SeekBar.OnSeekBarChangeListener {
             fragment.settings.setSetting(SettingKey.SET_STABILITY, String.valueOf(stability));
             fragment.getContext().startService(fragment.serviceIntent);
             fragment.showToast(fragment.resources.getString(R.string.text_toastMainSettingsStability)
-                    .replace("%0%", scale.format2(seekBar.getProgress())));
+                    .replace("%0%", scale.formatPosition(seekBar.getProgress())));
         } catch (Exception ex) {
             ErrorLogger.logError(ex, this.fragment.getContext());
         }

@@ -20,9 +20,9 @@ public class RulesTest
 		assertEquals(Math.PI / 2, SettingType.SET_STABILITY.toRadians(300), 1e-12);
 		assertEquals(0.0, SettingType.SET_STABILITY.toRadians(0), 0.0);
 
-		assertEquals("100%", SettingType.SET_FLOATTRANSPARENCY.format2(64));
-		assertEquals("90", SettingType.SET_STABILITY.format2(30));
-		assertEquals("10000", SettingType.SET_FLOATAPPEARDURATION.format2(50));
+		assertEquals("100%", SettingType.SET_FLOATTRANSPARENCY.formatPosition(64));
+		assertEquals("90", SettingType.SET_STABILITY.formatPosition(30));
+		assertEquals("10000", SettingType.SET_FLOATAPPEARDURATION.formatPosition(50));
 		assertEquals("30", SettingType.SET_STABILITY.getDisplayValue());
 	}
 
