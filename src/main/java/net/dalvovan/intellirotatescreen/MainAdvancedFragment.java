@@ -81,14 +81,14 @@ public class MainAdvancedFragment extends BaseMainSettingsFragment
 			
 			// The Acc lines below show the angles converted to degrees. The Ori lines show this
 			// vector's components unconverted.
-			Vector3 vV = new Vector3(ScreenDirection.PORTRAIT_INV, rotationMatrix, this.pitch, this.roll, this.azimuth);
+			Vector3 orientationVector = new Vector3(ScreenDirection.PORTRAIT_INV, rotationMatrix, this.pitch, this.roll, this.azimuth);
 			
 			((TextView) rootView.findViewById(R.id.tvMainDataAccX)).setText(formatLine(resources.getText(R.string.text_tvMainDataAccX), (float)Math.toDegrees(pitch)));
 			((TextView) rootView.findViewById(R.id.tvMainDataAccY)).setText(formatLine(resources.getText(R.string.text_tvMainDataAccY), (float)Math.toDegrees(roll)));
 			((TextView) rootView.findViewById(R.id.tvMainDataAccZ)).setText(formatLine(resources.getText(R.string.text_tvMainDataAccZ), (float)Math.toDegrees(azimuth)));
-			((TextView) rootView.findViewById(R.id.tvMainDataOriX)).setText(formatLine(resources.getText(R.string.text_tvMainDataOriX), (float)vV.xComponent));
-			((TextView) rootView.findViewById(R.id.tvMainDataOriY)).setText(formatLine(resources.getText(R.string.text_tvMainDataOriY), (float)vV.yComponent));
-			((TextView) rootView.findViewById(R.id.tvMainDataOriZ)).setText(formatLine(resources.getText(R.string.text_tvMainDataOriZ), (float)vV.zComponent));
+			((TextView) rootView.findViewById(R.id.tvMainDataOriX)).setText(formatLine(resources.getText(R.string.text_tvMainDataOriX), (float)orientationVector.xComponent));
+			((TextView) rootView.findViewById(R.id.tvMainDataOriY)).setText(formatLine(resources.getText(R.string.text_tvMainDataOriY), (float)orientationVector.yComponent));
+			((TextView) rootView.findViewById(R.id.tvMainDataOriZ)).setText(formatLine(resources.getText(R.string.text_tvMainDataOriZ), (float)orientationVector.zComponent));
 		}
 	}
 	

@@ -27,12 +27,12 @@ public class Vector3 implements Serializable {
 	/**
 	 * Computes a relative coordinate system vector.
 	 * @param direction Direction of the graphical coordinate system.
-	 * @param riV Rotation matrix.
-	 * @param wi Not used.
-	 * @param si Not used.
-	 * @param vi Not used.
+	 * @param rotationMatrix Rotation matrix.
+	 * @param pitch Not used.
+	 * @param roll Not used.
+	 * @param azimuth Not used.
 	 */
-	public Vector3(ScreenDirection direction, float[] riV, float wi, float si, float vi) {		
+	public Vector3(ScreenDirection direction, float[] rotationMatrix, float pitch, float roll, float azimuth) {		
 		xComponent = 1;
 		yComponent = 1;
 		zComponent = 1;
@@ -43,18 +43,18 @@ public class Vector3 implements Serializable {
 			yComponent = -1;
 			zComponent = -1;
 		case PORTRAIT_INV:
-			xComponent *= -riV[0*3 + 1];
-			yComponent *= riV[1*3 + 1];				
-			zComponent *= -riV[2*3 + 1];
+			xComponent *= -rotationMatrix[0*3 + 1];
+			yComponent *= rotationMatrix[1*3 + 1];				
+			zComponent *= -rotationMatrix[2*3 + 1];
 			break;
 		case LANDSCAPE_RIGHT:
 			xComponent = -1;
 			yComponent = -1;
 			zComponent = -1;
 		case LANDSCAPE_LEFT:
-			xComponent *= riV[0*3 + 0];
-			yComponent *= -riV[1*3 + 0];
-			zComponent *= riV[2*3 + 0];
+			xComponent *= rotationMatrix[0*3 + 0];
+			yComponent *= -rotationMatrix[1*3 + 0];
+			zComponent *= rotationMatrix[2*3 + 0];
 			break;
 		}
 	}
@@ -64,44 +64,43 @@ public class Vector3 implements Serializable {
 		double dotProduct = this.xComponent * v2.xComponent + this.yComponent * v2.yComponent + this.zComponent * v2.zComponent;
 		
 		// Product of norms
-		double norm1Norm2 = Math.sqrt(this.xComponent * this.xComponent + this.yComponent * this.yComponent + this.zComponent * this.zComponent);
-		double norm2Norm2 = Math.sqrt(v2.xComponent * v2.xComponent + v2.yComponent * v2.yComponent + v2.zComponent * v2.zComponent);
+		double norm1 = Math.sqrt(this.xComponent * this.xComponent + this.yComponent * this.yComponent + this.zComponent * this.zComponent);
+		double norm2 = Math.sqrt(v2.xComponent * v2.xComponent + v2.yComponent * v2.yComponent + v2.zComponent * v2.zComponent);
 		
 		// cos(alpha) = dotProduct / (norm1 * norm2)
 		
-		double denominator = norm1Norm2 * norm2Norm2;
+		double denominator = norm1 * norm2;
 		// Result is in radians, from 0 to pi. A zero-length vector gives 0.
 		double result = (denominator == 0) ? 0 : Math.acos(dotProduct / denominator);
 		return result;
 	}
 	
 	/**
-	 * Angle to the unit x or y axis of the screen plane. Despite the variable name, it is in
-	 * radians.
+	 * Angle to the unit x or y axis of the screen plane, in radians.
 	 */
 	public double angleToAxis(ScreenDirection direction) {
-		double degrees = -1;
+		double radians = -1;
 		float ux = 0;
 		float uy = 0;
 		switch (direction) {
 		case PORTRAIT:
 			uy = 1;
-			degrees = this.angleTo(new Vector3(ux, uy, 0.0f));
+			radians = this.angleTo(new Vector3(ux, uy, 0.0f));
 			break;			
 		case PORTRAIT_INV:
 			uy = -1;
-			degrees = this.angleTo(new Vector3(ux, uy, 0.0f));
+			radians = this.angleTo(new Vector3(ux, uy, 0.0f));
 			break;
 		case LANDSCAPE_LEFT:
 			ux = 1;
-			degrees = this.angleTo(new Vector3(ux, uy, 0.0f));
+			radians = this.angleTo(new Vector3(ux, uy, 0.0f));
 			break;
 		case LANDSCAPE_RIGHT:
 			ux = -1;
-			degrees = this.angleTo(new Vector3(ux, uy, 0.0f));
+			radians = this.angleTo(new Vector3(ux, uy, 0.0f));
 			break;
 		}
-		return degrees;		
+		return radians;		
 	}	
 	
 	@Override
