@@ -264,7 +264,7 @@ public class MainService extends Service {
 			
 			RotateCallbackImpl rotateCallback = new RotateCallbackImpl(this);
 			rotationController = new OrientationController(this, prefs)
-					.setSettingsWriter(rotateCallback)
+					.setRotateCallback(rotateCallback)
 					.setMode(defaultMode)
 					.setDefaultOrientation(defaultDirection)
 					.setEnabledOrientations(rotateDirections)

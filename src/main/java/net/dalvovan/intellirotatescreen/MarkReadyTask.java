@@ -13,7 +13,7 @@ class MarkReadyTask extends TimerTask {
 	@Override
 	public void run() {
 		// Runs on the Timer's thread, not the main thread.
-		controller.autoMode = true;				
+		controller.autoReady = true;				
 	}
 
 }

@@ -13,7 +13,7 @@ class MarkStableTask extends TimerTask {
 	@Override
 	public void run() {
 		// Runs on the Timer's thread, not the main thread.
-		controller.absoluteMode = true;
+		controller.absoluteReady = true;
 	}
 
 }

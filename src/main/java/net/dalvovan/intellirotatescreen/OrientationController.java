@@ -23,8 +23,8 @@ public class OrientationController {
     TimerTask autoTask;
     Timer absoluteTimer;
     TimerTask absoluteTask;
-    boolean autoMode;
-    boolean absoluteMode;
+    boolean autoReady;
+    boolean absoluteReady;
     
     private boolean sensorsRegistered;
 
@@ -51,7 +51,7 @@ public class OrientationController {
     private SensorEventListener accelListener;
     private SensorEventListener magneticListener;
 
-    private RotateCallback settingsWriter;
+    private RotateCallback rotateCallback;
     
     DecimalFormat formatter = new DecimalFormat("0.000");
     
@@ -64,8 +64,8 @@ public class OrientationController {
             windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
             display = windowManager.getDefaultDisplay();
             sensorsRegistered = false;
-            autoMode = false;
-            absoluteMode = false;
+            autoReady = false;
+            absoluteReady = false;
             createTasks();
             accelListener = new AccelerometerListener(this);
             magneticListener = new SensorValueListener(this);
@@ -79,7 +79,7 @@ public class OrientationController {
             // The listener is told only when the uncompensated orientation changes. The cache
             // below also holds the uncompensated value.
             if (!target.equals(currentOrientation)) {
-                settingsWriter.onRotationFinished();
+                rotateCallback.onRotationFinished();
             }
             currentOrientation = target;
             if (rotateScreen) {
@@ -119,12 +119,12 @@ public class OrientationController {
     private boolean updateGravityOrientation() {
         try {
             if (gravity != null) {
-                if (autoMode) {
+                if (autoReady) {
                     // With a nonzero delay, only this reading is acted on. Later readings are
-                    // ignored until autoMode is set true again. With a delay of 0, every reading
+                    // ignored until autoReady is set true again. With a delay of 0, every reading
                     // is processed.
                     if (rotationDelay != 0) {
-                        autoMode = false;
+                        autoReady = false;
                     }
                     Vector3 curGrav = new  Vector3(gravity[0],gravity[1],gravity[2]);
                     double[] angles = new double[4];
@@ -168,9 +168,9 @@ public class OrientationController {
     private boolean updateAbsoluteOrientation() {
         try {
             if ((gravity != null) && (geomagnetic != null)) {
-                if (absoluteMode) {
+                if (absoluteReady) {
                     if (rotationDelay != 0) {
-                        absoluteMode = false;
+                        absoluteReady = false;
                     }
                     // set origin if unset
                     if (origin == null) {
@@ -187,14 +187,14 @@ public class OrientationController {
                         if (success) {
                             // extract angles in radians
                             SensorManager.getOrientation(rotationM, orientationM);
-                            float y = orientationM[1];
-                            float z = orientationM[2];
+                            float pitch = orientationM[1];
+                            float roll = orientationM[2];
                             // getOrientation yields azimuth, pitch and roll at indices 0 to 2.
                             // They are passed as pitch, roll, azimuth.
-                            float x = orientationM[0];
+                            float azimuth = orientationM[0];
                             Vector3[] directions = new Vector3[4];
                             for (int i = 0; i < directions.length; i++) {
-                                directions[i] = new Vector3(ScreenDirection.fromIndex(i), rotationM, y, z, x);
+                                directions[i] = new Vector3(ScreenDirection.fromIndex(i), rotationM, pitch, roll, azimuth);
                             }
                             double[] angles = new double[4];
                             for (int i = 0; i < angles.length; i++) {
@@ -242,7 +242,6 @@ public class OrientationController {
      */
     private OrientationController resetOrigin() {
         try {
-            ScreenDirection orientation = ScreenDirection.PORTRAIT;
             float[] rotationM = new float[9];
             float[] orientationM = new float[3];
             // build a rotation matrix out of the gravity and geo magnetic sensor values
@@ -250,11 +249,10 @@ public class OrientationController {
             if (success) {
                 // extract angles in radians
                 SensorManager.getOrientation(rotationM, orientationM);
-                float y = orientationM[1];
-                float z = orientationM[2];
-                float x = orientationM[0];
-                Vector3 dir = new Vector3(orientation, rotationM, y, z, x);
-                setOrigin(dir);
+                float pitch = orientationM[1];
+                float roll = orientationM[2];
+                float azimuth = orientationM[0];
+                setOrigin(new Vector3(ScreenDirection.PORTRAIT, rotationM, pitch, roll, azimuth));
             }
         } catch (Exception e) {
             ErrorLogger.logError(e, context);
@@ -351,8 +349,8 @@ public class OrientationController {
         return this;
     }
     
-    public OrientationController setSettingsWriter(RotateCallback settingsWriter) {
-        this.settingsWriter =  settingsWriter;
+    public OrientationController setRotateCallback(RotateCallback rotateCallback) {
+        this.rotateCallback =  rotateCallback;
         return this;
     }
     
@@ -365,8 +363,8 @@ public class OrientationController {
         try {
             // Flags are cleared first so that sensor callbacks still in flight stop acting before
             // the timers and listeners are torn down.
-            autoMode = false;
-            absoluteMode = false;
+            autoReady = false;
+            absoluteReady = false;
             cancelTimers();
             cancelTasks();
             if (sensorsRegistered) {
@@ -408,8 +406,8 @@ public class OrientationController {
                         Integer.parseInt(settings.getSetting(SettingKey.SET_ROTATIONDELAY)));
                 switch (mode) {
                 case SYSTEM:
-                    absoluteMode = false;
-                    autoMode = false;
+                    absoluteReady = false;
+                    autoReady = false;
                     break;
                 case MANUAL:
                     // Manual mode rotates the screen once to the default orientation. It then
@@ -417,8 +415,8 @@ public class OrientationController {
                     applyOrientation(ScreenDirection.PORTRAIT, defaultOrientation.getIndex(), true);
                     // falls through to AUTO
                 case AUTO:
-                    absoluteMode = false;
-                    autoMode = true;
+                    absoluteReady = false;
+                    autoReady = true;
                     autoTimer = new Timer();
                     if (rotationDelay != 0) {
                         // The first run is immediate, then the task repeats every rotationDelay
@@ -427,12 +425,12 @@ public class OrientationController {
                     }
                     break;
                 case ABSOLUTE:
-                    absoluteMode = true;
+                    absoluteReady = true;
                     absoluteTimer = new Timer();
                     if (rotationDelay != 0) {
                         absoluteTimer.scheduleAtFixedRate(absoluteTask, 0, rotationDelay);
                     }
-                    autoMode = false;
+                    autoReady = false;
                 }
             }
         } catch (Exception e) {
