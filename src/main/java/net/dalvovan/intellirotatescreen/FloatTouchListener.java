@@ -53,7 +53,7 @@ class FloatTouchListener implements View.OnTouchListener
 				v.getBackground().setAlpha(service.transparency);
 				
 				// Marks this touch as a possible tap. A drag beyond edgeMargin clears it.
-				service.initialized = true;
+				service.possibleTap = true;
 				service.timestamp = System.currentTimeMillis();
 				service.touchDownX = e.getRawX();
 				service.touchDownY = e.getRawY();
@@ -65,7 +65,7 @@ class FloatTouchListener implements View.OnTouchListener
 				
 			case MotionEvent.ACTION_CANCEL:
 				// A touch cancelled by the system is released like a drag: no action is performed.
-				service.initialized = false;
+				service.possibleTap = false;
 				// falls through to ACTION_UP
 			case MotionEvent.ACTION_UP:
 				MainService.suspended = false;
@@ -85,7 +85,7 @@ class FloatTouchListener implements View.OnTouchListener
 					break;
 				}
 				v.getBackground().setAlpha(service.transparency);
-				if(service.initialized)
+				if(service.possibleTap)
 				{
 					// A long press opens the main activity, a short one performs the button's action
 					if(System.currentTimeMillis() - service.timestamp > 500)
@@ -104,7 +104,7 @@ class FloatTouchListener implements View.OnTouchListener
 							service.rotateDefaultDirection(false);
 							break;
 						case 2:
-							service.reapplyRotation();
+							service.recalibrate();
 							break;
 						}
 					}
@@ -122,7 +122,7 @@ class FloatTouchListener implements View.OnTouchListener
 				// the release performs no action even if the finger returns.
 				if(Math.sqrt(Math.pow(e.getRawX() - service.touchDownX, 2) + Math.pow(e.getRawY() - service.touchDownY, 2)) > service.edgeMargin)
 				{
-					service.initialized = false;
+					service.possibleTap = false;
 				}
 				return true;
 				

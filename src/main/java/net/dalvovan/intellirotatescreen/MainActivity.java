@@ -24,7 +24,6 @@ public class MainActivity extends FragmentActivity implements
 		try {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.activity_main);
-			getSystemService(SENSOR_SERVICE);
 									
 			// Set up the action bar.
 		    final ActionBar actionBar = getActionBar();

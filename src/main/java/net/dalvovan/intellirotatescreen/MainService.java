@@ -73,7 +73,7 @@ public class MainService extends Service {
 	 */
 	public static int lastRotation;	
 	
-    boolean initialized;
+    boolean possibleTap;
     
     // used to track the movements of touch
     long timestamp;
@@ -129,7 +129,7 @@ public class MainService extends Service {
 	}	
 	
 	/* Clears the calibration origin */
-	final void reapplyRotation() {
+	final void recalibrate() {
 		try {							
 			rotationController.clearOrigin();								
 		} catch (Exception ex) {
@@ -278,7 +278,7 @@ public class MainService extends Service {
 				rotationController.setOrigin(new Vector3(originX, originY, originZ));
 			// A fresh load lifts suspension, so the hide timer can run again.
 			suspended = false;					
-			initialized = false;
+			possibleTap = false;
 		} catch (Exception ex) {
 			ErrorLogger.logError(ex, this);
 		}		
@@ -440,7 +440,7 @@ public class MainService extends Service {
 	 * Does nothing until onCreate has created the handler, or once onDestroy has cleared it. The
 	 * handler is static, so it is shared.
 	 */
-	public void postMessage(int id, int iterationStep) {
+	public void postMessage(int id, int senderHash) {
 		if (floatHandler != null) {
 			Message message = Message.obtain(floatHandler, id);
 			floatHandler.sendMessage(message);
@@ -564,8 +564,8 @@ public class MainService extends Service {
 	}
 
 	/**
-	 * Order matters: loadSettings sets windowManager, which line 718 needs. The handler is created
-	 * after the float, so it receives the view, or null when the float is off.
+	 * Order matters: loadSettings sets windowManager, which the rotation lookup below needs. The
+	 * handler is created after the float, so it receives the view, or null when the float is off.
 	 */
 	@SuppressLint("HandlerLeak")
 	@Override
@@ -573,7 +573,6 @@ public class MainService extends Service {
 		try {
 			super.onCreate();									
 			prefs = new SettingsManager(getSharedPreferences("IntelliRotate", Context.MODE_MULTI_PROCESS), this);
-			getContentResolver();			
 			loadSettings();				
 	
 			if (showFloat)
