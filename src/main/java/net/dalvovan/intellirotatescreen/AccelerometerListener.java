@@ -21,10 +21,7 @@ class AccelerometerListener implements SensorEventListener {
 		// Copied because the framework may reuse the event's values array after this callback
 		// returns.
 		controller.gravity = event.values.clone();
-		
-		if (controller.updateOrientation()) {
-
-		}
+		controller.updateOrientation();
 	}
 	
 }

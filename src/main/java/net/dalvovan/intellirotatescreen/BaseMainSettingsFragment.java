@@ -125,9 +125,9 @@ public abstract class BaseMainSettingsFragment extends Fragment
 			if (DefaultMode.SYSTEM.equals(defaultMode))
 			{
 				// Auto-sets manual mode
-				final int defaultOrientation = getActivity().getWindowManager().getDefaultDisplay().getRotation();
+				final int currentRotation = getActivity().getWindowManager().getDefaultDisplay().getRotation();
 				SettingsManager.setAccelerometerRotation(contentResolver, false);
-				SettingsManager.setUserRotation(contentResolver, defaultOrientation);
+				SettingsManager.setUserRotation(contentResolver, currentRotation);
 			}
 		}
 		catch (Exception ex)
@@ -217,7 +217,7 @@ public abstract class BaseMainSettingsFragment extends Fragment
 			toast.cancel();
 		}
 
-		toast = android.widget.Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT);
+		toast = Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT);
 		toast.show();
 	}
 
@@ -726,10 +726,10 @@ public abstract class BaseMainSettingsFragment extends Fragment
 				}
 			}
 
-			TextView tvLHelp = (TextView) rootView.findViewById(R.id.tvHelpSettingsL);
-			if (tvLHelp != null)
+			TextView tvTransparencyHelp = (TextView) rootView.findViewById(R.id.tvHelpSettingsL);
+			if (tvTransparencyHelp != null)
 			{
-				tvLHelp.setText(resources.getString(R.string.text_tvHelpSettingsL).replace("%0%", SettingType.SET_FLOATTRANSPARENCY.getDisplayValue()));
+				tvTransparencyHelp.setText(resources.getString(R.string.text_tvHelpSettingsL).replace("%0%", SettingType.SET_FLOATTRANSPARENCY.getDisplayValue()));
 			}
 
 			SeekBar skbFloatTransparency = (SeekBar) rootView.findViewById(R.id.skbMainSettingsFloatTransparency);

@@ -19,10 +19,7 @@ class SensorValueListener implements SensorEventListener {
 	public void onSensorChanged(SensorEvent event) {
 		// Copies the values because the framework may reuse the event object.
 		controller.geomagnetic = event.values.clone();
-		boolean success = controller.updateOrientation();
-		if (success) {
-			
-		}
+		controller.updateOrientation();
 	}
 	
 }
