@@ -2,13 +2,15 @@ package net.dalvovan.intellirotatescreen;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.Locale;
 
 /**
  * The adapter for the view pager within the MAIN inner-activity. 
  */
-public class MainPagerAdapter extends android.support.v4.app.FragmentPagerAdapter
+public class MainPagerAdapter extends FragmentPagerAdapter
 {
 	/**
 	 * The activity which controls the adapter.
@@ -21,7 +23,7 @@ public class MainPagerAdapter extends android.support.v4.app.FragmentPagerAdapte
 	 * @param activity the activity which controls the adapter
 	 * @param fm the fragment manager which is used to manage the <code>Fragments</code> in the adapter
 	 */
-	public MainPagerAdapter(MainActivity activity, android.support.v4.app.FragmentManager fm)
+	public MainPagerAdapter(MainActivity activity, FragmentManager fm)
 	{
 		super(fm);
         this.activity = activity;
